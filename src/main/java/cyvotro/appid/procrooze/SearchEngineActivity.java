@@ -61,8 +61,8 @@ public class SearchEngineActivity extends AppCompatActivity {
                 //Check if the form has a valid url format
                 if (!Patterns.WEB_URL.matcher(searchEngine).matches()) {
                     Toast.makeText(SearchEngineActivity.this, R.string.search_engine_message_no_valid_url, Toast.LENGTH_SHORT).show();
-                //Check if the search engine contains the requested keyword
-                } else if (!editText.getText().toString().contains(getString(R.string.search_engine_search_term))) {
+                //Check if the search engine contains the requested keyword, in any case, as replaced below
+                } else if (!editText.getText().toString().toLowerCase().contains(getString(R.string.search_engine_search_term).toLowerCase())) {
                     Toast.makeText(SearchEngineActivity.this, R.string.search_engine_message_missing_keyword, Toast.LENGTH_LONG).show();
                 } else {
                     SharedPreferences sharedPreferences = getSharedPreferences(MySharedPreferences.MY_PREFERENCES, Context.MODE_PRIVATE);
