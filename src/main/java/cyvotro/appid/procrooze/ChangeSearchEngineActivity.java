@@ -58,7 +58,7 @@ public class ChangeSearchEngineActivity extends AppCompatActivity {
                     Toast.makeText(ChangeSearchEngineActivity.this, R.string.search_engine_message_missing_keyword, Toast.LENGTH_LONG).show();
                 } else {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    //Replace the search term with %1$s for String.format()
+                    //Replace the search term with the %1$s placeholder that the search screens fill
                     searchEngine = searchEngine.replaceAll("(?i)" + getString(R.string.search_engine_search_term), Matcher.quoteReplacement("%1$s"));
                     //Apply value to SharedPreferences
                     editor.putString(MySharedPreferences.SEARCH_QUERY, searchEngine);

@@ -122,8 +122,12 @@ public class FormActivity extends AppCompatActivity {
                     } else {
                         //Trim the user input and replace spaces with '+'
                         processedSearch = processedSearch.trim().replace(" ", "+");
-                        // Any other '%' in the saved template is also read as a format specifier.
-                        processedSearch = String.format(searchQuery, processedSearch);
+                        // Only the %1$s placeholder is filled; any other '%' in the template stays.
+                        processedSearch = searchQuery.replace("%1$s", processedSearch);
+                    }
+                    //WebView loads only full URLs, so an address without a scheme gets http://
+                    if (!processedSearch.matches("(?is)(https?|rtsp)://.*")) {
+                        processedSearch = "http://" + processedSearch;
                     }
                     Intent intent = new Intent(FormActivity.this, MainActivity.class);
                     // The "searchInput" key must match the one read in

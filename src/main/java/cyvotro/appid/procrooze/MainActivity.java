@@ -120,6 +120,7 @@ public class MainActivity extends AppCompatActivity {
         //If the activity is recreated, restore the previous WebView state
         if (savedInstanceState != null) {
             webView = (WebView) findViewById(R.id.webView);
+            searchField = (EditText) findViewById(R.id.searchField);
             webView.restoreState(savedInstanceState);
         //First object initialization (savedInstanceState = null)
         } else {
@@ -132,67 +133,71 @@ public class MainActivity extends AppCompatActivity {
                 searchQueryReceived();
                 firstRun = false;
             }
-            //Add a listener for the keyboard button "Search"
-            searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-                @Override
-                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    //If the action was initiated by keyboard (ENTER + SEARCH)
-                    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                        //Remove focus and hide keyboard after pressing Search
-                        searchField.clearFocus();
-                        InputMethodManager in = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        // Flag 0 hides the keyboard with no extra hide conditions.
-                        in.hideSoftInputFromWindow(searchField.getWindowToken(),0);
-                        //Get the search engine configuration from the preferences
-                        String searchQuery = sharedPreferences.getString(MySharedPreferences.SEARCH_QUERY, "DEFAULT");
-                        String processedSearch = searchField.getText().toString();
-                        //Check if search engine is valid or in default mode
-                        if (searchQuery.equals("DEFAULT")) {
-                            if (!Patterns.WEB_URL.matcher(processedSearch).matches()) {
-                                Toast.makeText(MainActivity.this, R.string.form_message_no_valid_url, Toast.LENGTH_LONG).show();
-                                return false;
-                            }
-                        } else {
-                            //Trim the user input and replace spaces with '+'
-                            processedSearch = processedSearch.trim().replace(" ", "+");
-                            processedSearch = String.format(searchQuery, processedSearch);
-                        }
-                        //If search succeeded, load the search query
-                        webView.loadUrl(processedSearch);
-                        return true;
-                    }
-                    return false;
-                }
-            });
-            // JavaScript must be enabled, or the "javascript:" reader-mode URL in onPageFinished
-            // does nothing.
-            webView.getSettings().setJavaScriptEnabled(true);
-            //Keep browsing inside app
-            webView.setWebViewClient(new WebViewClient() {
-                @Override
-                public void onPageStarted (WebView view, String url, Bitmap favicon) {
-                    //Update the searchField with the new URL
-                    searchField.setText(url);
-                }
-
-                @Override
-                public void onPageFinished (WebView view, String url) {
-                    //Add reader mode
-                    if (!sharedPreferences.getBoolean(MySharedPreferences.VIEW_RAW_WEBSITE, false)) {
-                        webView.loadUrl("javascript:(function(){var a=document.body.scrollLeft;if(a||(document.body.scrollLeft=!0,a=document.body.scrollLeft,document.body.scrollLeft=!1),a){for(var b=document.body.getElementsByTagName(\"*\"),c=[\"b\",\"big\",\"i\",\"small\",\"tt\",\"abbr\",\"acronym\",\"cite\",\"code\",\"dfn\",\"em\",\"kbd\",\"strong\",\"samp\",\"var\",\"a\",\"bdo\",\"br\",\"img\",\"map\",\"object\",\"q\",\"script\",\"span\",\"sub\",\"sup\",\"button\",\"input\",\"label\",\"select\",\"textarea\"],d=0;d<b.length;d++){\"none\"!==getComputedStyle(b[d]).display&&c.indexOf(b[d].tagName.toLowerCase())<0&&b[d].classList.add(\"visible__\"),\"table\"!==b[d].tagName.toLowerCase()&&b[d].style.setProperty(\"overflow\",\"visible\",\"important\");var e=500;(parseInt(getComputedStyle(b[d]).marginTop)<0||parseInt(getComputedStyle(b[d]).marginTop)>e)&&b[d].style.setProperty(\"margin-top\",\"0\",\"important\"),(parseInt(getComputedStyle(b[d]).marginBottom)<0||parseInt(getComputedStyle(b[d]).marginBottom)>e)&&b[d].style.setProperty(\"margin-bottom\",\"0\",\"important\"),parseInt(getComputedStyle(b[d]).paddingTop)>e&&b[d].style.setProperty(\"padding-top\",\"0\",\"important\"),parseInt(getComputedStyle(b[d]).paddingBottom)>e&&b[d].style.setProperty(\"padding-bottom\",\"0\",\"important\");var f=50;if((parseInt(getComputedStyle(b[d]).marginLeft)<0||parseInt(getComputedStyle(b[d]).marginLeft)>f)&&b[d].style.setProperty(\"margin-left\",\"0\",\"important\"),(parseInt(getComputedStyle(b[d]).marginRight)<0||parseInt(getComputedStyle(b[d]).marginRight)>f)&&b[d].style.setProperty(\"margin-right\",\"0\",\"important\"),parseInt(getComputedStyle(b[d]).paddingLeft)>f&&b[d].style.setProperty(\"padding-left\",\"0\",\"important\"),parseInt(getComputedStyle(b[d]).paddingRight)>f&&b[d].style.setProperty(\"padding-right\",\"0\",\"important\"),\"none\"!==getComputedStyle(b[d]).backgroundImage&&\"no-repeat\"===getComputedStyle(b[d]).backgroundRepeat){var g=getComputedStyle(b[d]).getPropertyValue(\"height\");b[d].style.setProperty(\"height\",\"auto\",\"important\");var h=getComputedStyle(b[d]).getPropertyValue(\"height\");g>h?b[d].style.setProperty(\"height\",g,\"important\"):b[d].style.setProperty(\"height\",\"auto\",\"important\")}else b[d].style.setProperty(\"width\",\"auto\",\"important\"),b[d].style.setProperty(\"height\",\"auto\",\"important\")}var i=document.head,j=document.createElement(\"style\"),k=\"*{text-indent:0 !important;position:static !important;float:none !important;min-width:0 !important;max-width:100% !important;}table{overflow-x:auto !important;}.visible__{display:block !important;}\";j.appendChild(document.createTextNode(k)),i.appendChild(j)}})();");
-                    }
-                    //Update the searchField with the new URL
-                    searchField.setText(url);
-                }
-
-                @Override
-                public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    searchField.setText(url);
-                    // The default result is false, so the WebView loads the URL itself.
-                    return super.shouldOverrideUrlLoading(view, url);
-                }
-            });
         }
+        //Add a listener for the keyboard button "Search"
+        searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                //If the action was initiated by keyboard (ENTER + SEARCH)
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    //Remove focus and hide keyboard after pressing Search
+                    searchField.clearFocus();
+                    InputMethodManager in = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                    // Flag 0 hides the keyboard with no extra hide conditions.
+                    in.hideSoftInputFromWindow(searchField.getWindowToken(),0);
+                    //Get the search engine configuration from the preferences
+                    String searchQuery = sharedPreferences.getString(MySharedPreferences.SEARCH_QUERY, "DEFAULT");
+                    String processedSearch = searchField.getText().toString();
+                    //Check if search engine is valid or in default mode
+                    if (searchQuery.equals("DEFAULT")) {
+                        if (!Patterns.WEB_URL.matcher(processedSearch).matches()) {
+                            Toast.makeText(MainActivity.this, R.string.form_message_no_valid_url, Toast.LENGTH_LONG).show();
+                            return false;
+                        }
+                    } else {
+                        //Trim the user input and replace spaces with '+'
+                        processedSearch = processedSearch.trim().replace(" ", "+");
+                        processedSearch = searchQuery.replace("%1$s", processedSearch);
+                    }
+                    //WebView loads only full URLs, so an address without a scheme gets http://
+                    if (!processedSearch.matches("(?is)(https?|rtsp)://.*")) {
+                        processedSearch = "http://" + processedSearch;
+                    }
+                    //If search succeeded, load the search query
+                    webView.loadUrl(processedSearch);
+                    return true;
+                }
+                return false;
+            }
+        });
+        // JavaScript must be enabled, or the "javascript:" reader-mode URL in onPageFinished
+        // does nothing.
+        webView.getSettings().setJavaScriptEnabled(true);
+        //Keep browsing inside app
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted (WebView view, String url, Bitmap favicon) {
+                //Update the searchField with the new URL
+                searchField.setText(url);
+            }
+
+            @Override
+            public void onPageFinished (WebView view, String url) {
+                //Add reader mode
+                if (!sharedPreferences.getBoolean(MySharedPreferences.VIEW_RAW_WEBSITE, false)) {
+                    webView.loadUrl("javascript:(function(){var a=document.body.scrollLeft;if(a||(document.body.scrollLeft=!0,a=document.body.scrollLeft,document.body.scrollLeft=!1),a){for(var b=document.body.getElementsByTagName(\"*\"),c=[\"b\",\"big\",\"i\",\"small\",\"tt\",\"abbr\",\"acronym\",\"cite\",\"code\",\"dfn\",\"em\",\"kbd\",\"strong\",\"samp\",\"var\",\"a\",\"bdo\",\"br\",\"img\",\"map\",\"object\",\"q\",\"script\",\"span\",\"sub\",\"sup\",\"button\",\"input\",\"label\",\"select\",\"textarea\"],d=0;d<b.length;d++){\"none\"!==getComputedStyle(b[d]).display&&c.indexOf(b[d].tagName.toLowerCase())<0&&b[d].classList.add(\"visible__\"),\"table\"!==b[d].tagName.toLowerCase()&&b[d].style.setProperty(\"overflow\",\"visible\",\"important\");var e=500;(parseInt(getComputedStyle(b[d]).marginTop)<0||parseInt(getComputedStyle(b[d]).marginTop)>e)&&b[d].style.setProperty(\"margin-top\",\"0\",\"important\"),(parseInt(getComputedStyle(b[d]).marginBottom)<0||parseInt(getComputedStyle(b[d]).marginBottom)>e)&&b[d].style.setProperty(\"margin-bottom\",\"0\",\"important\"),parseInt(getComputedStyle(b[d]).paddingTop)>e&&b[d].style.setProperty(\"padding-top\",\"0\",\"important\"),parseInt(getComputedStyle(b[d]).paddingBottom)>e&&b[d].style.setProperty(\"padding-bottom\",\"0\",\"important\");var f=50;if((parseInt(getComputedStyle(b[d]).marginLeft)<0||parseInt(getComputedStyle(b[d]).marginLeft)>f)&&b[d].style.setProperty(\"margin-left\",\"0\",\"important\"),(parseInt(getComputedStyle(b[d]).marginRight)<0||parseInt(getComputedStyle(b[d]).marginRight)>f)&&b[d].style.setProperty(\"margin-right\",\"0\",\"important\"),parseInt(getComputedStyle(b[d]).paddingLeft)>f&&b[d].style.setProperty(\"padding-left\",\"0\",\"important\"),parseInt(getComputedStyle(b[d]).paddingRight)>f&&b[d].style.setProperty(\"padding-right\",\"0\",\"important\"),\"none\"!==getComputedStyle(b[d]).backgroundImage&&\"no-repeat\"===getComputedStyle(b[d]).backgroundRepeat){var g=getComputedStyle(b[d]).getPropertyValue(\"height\");b[d].style.setProperty(\"height\",\"auto\",\"important\");var h=getComputedStyle(b[d]).getPropertyValue(\"height\");g>h?b[d].style.setProperty(\"height\",g,\"important\"):b[d].style.setProperty(\"height\",\"auto\",\"important\")}else b[d].style.setProperty(\"width\",\"auto\",\"important\"),b[d].style.setProperty(\"height\",\"auto\",\"important\")}var i=document.head,j=document.createElement(\"style\"),k=\"*{text-indent:0 !important;position:static !important;float:none !important;min-width:0 !important;max-width:100% !important;}table{overflow-x:auto !important;}.visible__{display:block !important;}\";j.appendChild(document.createTextNode(k)),i.appendChild(j)}})();");
+                }
+                //Update the searchField with the new URL
+                searchField.setText(url);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                searchField.setText(url);
+                // The default result is false, so the WebView loads the URL itself.
+                return super.shouldOverrideUrlLoading(view, url);
+            }
+        });
     }
 
     //Go back one website

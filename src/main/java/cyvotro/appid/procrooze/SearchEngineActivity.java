@@ -67,7 +67,7 @@ public class SearchEngineActivity extends AppCompatActivity {
                 } else {
                     SharedPreferences sharedPreferences = getSharedPreferences(MySharedPreferences.MY_PREFERENCES, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    //Replace the search term with %1$s for String.format()
+                    //Replace the search term with the %1$s placeholder that the search screens fill
                     searchEngine = searchEngine.replaceAll("(?i)" + getString(R.string.search_engine_search_term), Matcher.quoteReplacement("%1$s"));
                     //Apply value to SharedPreferences
                     editor.putString(MySharedPreferences.SEARCH_QUERY, searchEngine);
@@ -75,8 +75,10 @@ public class SearchEngineActivity extends AppCompatActivity {
 
                     Toast.makeText(SearchEngineActivity.this, R.string.search_engine_message_success, Toast.LENGTH_LONG).show();
                     // Start the switch only after apply(), so the template is already in memory
-                    // when FormActivity reads it.
-                    thread.start();
+                    // when FormActivity reads it. A thread can start only once, so a second tap is ignored.
+                    if (thread.getState() == Thread.State.NEW) {
+                        thread.start();
+                    }
                 }
             }
         });
@@ -91,7 +93,9 @@ public class SearchEngineActivity extends AppCompatActivity {
                 editor.putBoolean(MySharedPreferences.SEARCH_ENGINE_SKIPPED, true);
                 editor.apply();
                 Toast.makeText(SearchEngineActivity.this, R.string.search_engine_message_skipped, Toast.LENGTH_LONG).show();
-                thread.start();
+                if (thread.getState() == Thread.State.NEW) {
+                    thread.start();
+                }
             }
         });
     }

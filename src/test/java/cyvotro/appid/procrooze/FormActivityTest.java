@@ -44,6 +44,7 @@ public class FormActivityTest {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://example.com/page", intent.getStringExtra("searchInput"));
         assertTrue(activity.isFinishing());
+        assertEquals("http://example.com/page", shadowOf(submit("example.com/page")).getNextStartedActivity().getStringExtra("searchInput"));
 
         for (String text : new String[] {"two words", ""}) {
             activity = submit(text);
@@ -55,9 +56,9 @@ public class FormActivityTest {
 
     @Test
     public void withTemplateTheSearchWordsFillIt() {
-        SplashActivityTest.preferences().edit().putString(MySharedPreferences.SEARCH_QUERY, "https://example.com/search?q=%1$s").commit();
+        SplashActivityTest.preferences().edit().putString(MySharedPreferences.SEARCH_QUERY, "https://example.com/search?q=%1$s&site=example.com%2Fdocs").commit();
         FormActivity activity = submit(" two words ");
-        assertEquals("https://example.com/search?q=two+words", shadowOf(activity).getNextStartedActivity().getStringExtra("searchInput"));
+        assertEquals("https://example.com/search?q=two+words&site=example.com%2Fdocs", shadowOf(activity).getNextStartedActivity().getStringExtra("searchInput"));
     }
 
     /** Lets the drawer's slide run to its end: it moves as the screen is drawn, frame by frame. */

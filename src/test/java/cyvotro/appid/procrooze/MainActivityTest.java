@@ -2,6 +2,7 @@ package cyvotro.appid.procrooze;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,9 +59,10 @@ public class MainActivityTest {
         assertEquals(PAGE, search(activity, "two words"));
         assertEquals(activity.getString(R.string.form_message_no_valid_url), ShadowToast.getTextOfLatestToast());
         assertEquals("https://example.org/", search(activity, "https://example.org/"));
+        assertEquals("http://example.org/docs", search(activity, "example.org/docs"));
 
-        SplashActivityTest.preferences().edit().putString(MySharedPreferences.SEARCH_QUERY, "https://example.com/search?q=%1$s").commit();
-        assertEquals("https://example.com/search?q=two+words", search(activity, "two words"));
+        SplashActivityTest.preferences().edit().putString(MySharedPreferences.SEARCH_QUERY, "https://example.com/search?q=%1$s&site=example.com%2Fdocs").commit();
+        assertEquals("https://example.com/search?q=two+words&site=example.com%2Fdocs", search(activity, "two words"));
     }
 
     @Test
@@ -117,6 +119,10 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = launch();
         shadowOf(webView(controller.get())).pushEntryToHistory(PAGE);
         controller.recreate();
-        assertEquals(PAGE, webView(controller.get()).getUrl());
+        MainActivity recreated = controller.get();
+        assertEquals(PAGE, webView(recreated).getUrl());
+        assertTrue(webView(recreated).getSettings().getJavaScriptEnabled());
+        assertNotNull(shadowOf(webView(recreated)).getWebViewClient());
+        assertEquals("https://example.org/", search(recreated, "https://example.org/"));
     }
 }

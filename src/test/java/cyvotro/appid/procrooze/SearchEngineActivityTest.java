@@ -38,7 +38,9 @@ public class SearchEngineActivityTest {
 
         assertEquals("https://example.com/search?q=%1$s", SplashActivityTest.preferences().getString(MySharedPreferences.SEARCH_QUERY, "DEFAULT"));
         assertEquals(activity.getString(R.string.search_engine_message_success), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.button).performClick();
         assertEquals(FormActivity.class.getName(), awaitFormOpened(activity));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
