@@ -117,16 +117,13 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        webView = (WebView) findViewById(R.id.webView);
+        searchField = (EditText) findViewById(R.id.searchField);
         //If the activity is recreated, restore the previous WebView state
         if (savedInstanceState != null) {
-            webView = (WebView) findViewById(R.id.webView);
-            searchField = (EditText) findViewById(R.id.searchField);
             webView.restoreState(savedInstanceState);
         //First object initialization (savedInstanceState = null)
         } else {
-            webView = (WebView) findViewById(R.id.webView);
-            searchField = (EditText) findViewById(R.id.searchField);
-
             //Load the search query received on first run
             if (firstRun) {
                 // This must come after webView and searchField are assigned above.
