@@ -24,7 +24,7 @@ public class ChangeSearchEngineActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_search_engine);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
@@ -32,8 +32,8 @@ public class ChangeSearchEngineActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(R.string.search_engine);
 
-        final EditText editText = (EditText) findViewById(R.id.editText);
-        Button button = (Button) findViewById(R.id.button);
+        final EditText editText = findViewById(R.id.editText);
+        Button button = findViewById(R.id.button);
         final SharedPreferences sharedPreferences = getSharedPreferences(MySharedPreferences.MY_PREFERENCES, MODE_PRIVATE);
         // "DEFAULT" marks that no engine is configured. Every reader of SEARCH_QUERY compares
         // against this same literal, so it must stay identical everywhere.

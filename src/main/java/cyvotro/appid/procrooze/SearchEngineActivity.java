@@ -26,15 +26,15 @@ public class SearchEngineActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_engine);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
         actionBar.setTitle(R.string.search_engine);
 
-        final EditText editText = (EditText) findViewById(R.id.editText);
-        Button button = (Button) findViewById(R.id.button);
-        TextView skipLink = (TextView) findViewById(R.id.skipLink);
+        final EditText editText = findViewById(R.id.editText);
+        Button button = findViewById(R.id.button);
+        TextView skipLink = findViewById(R.id.skipLink);
 
         //Open the form screen on a new Thread
         final Thread thread = new Thread() {

@@ -23,7 +23,7 @@ public class ChangeSearchEngineActivityTest {
     public void editsTheSavedTemplateByTheSetupRules() {
         SplashActivityTest.preferences().edit().putString(MySharedPreferences.SEARCH_QUERY, "https://example.com/search?q=%1$s").commit();
         ChangeSearchEngineActivity activity = Robolectric.buildActivity(ChangeSearchEngineActivity.class).setup().get();
-        EditText editText = (EditText) activity.findViewById(R.id.editText);
+        EditText editText = activity.findViewById(R.id.editText);
         assertEquals("https://example.com/search?q=searchterm", editText.getText().toString());
 
         editText.setText("not a url");

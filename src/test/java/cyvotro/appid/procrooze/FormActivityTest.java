@@ -31,7 +31,7 @@ public class FormActivityTest {
 
     private FormActivity submit(String text) {
         FormActivity activity = Robolectric.buildActivity(FormActivity.class).setup().get();
-        EditText editText = (EditText) activity.findViewById(R.id.editText);
+        EditText editText = activity.findViewById(R.id.editText);
         editText.setText(text);
         editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         return activity;
@@ -74,7 +74,7 @@ public class FormActivityTest {
     static DrawerLayout openDrawer(Activity activity) {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         settle(activity);
-        DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = activity.findViewById(R.id.drawer_layout);
         assertTrue(drawerLayout.isDrawerOpen(GravityCompat.START));
         return drawerLayout;
     }

@@ -36,7 +36,7 @@ public class MainActivityTest {
     }
 
     private static WebView webView(MainActivity activity) {
-        return (WebView) activity.findViewById(R.id.webView);
+        return activity.findViewById(R.id.webView);
     }
 
     private static String lastLoaded(MainActivity activity) {
@@ -44,7 +44,7 @@ public class MainActivityTest {
     }
 
     private static String search(MainActivity activity, String text) {
-        EditText searchField = (EditText) activity.findViewById(R.id.searchField);
+        EditText searchField = activity.findViewById(R.id.searchField);
         searchField.setText(text);
         searchField.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         return lastLoaded(activity);
@@ -69,7 +69,7 @@ public class MainActivityTest {
     public void linksStayInsideAndFinishedPagesGetReaderModeUnlessRaw() {
         MainActivity activity = launch().get();
         WebView webView = webView(activity);
-        EditText searchField = (EditText) activity.findViewById(R.id.searchField);
+        EditText searchField = activity.findViewById(R.id.searchField);
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://example.com/link"));
