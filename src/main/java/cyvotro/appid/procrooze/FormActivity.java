@@ -145,9 +145,8 @@ public class FormActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         boolean result;
-        switch (id) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 // Here the home icon is the menu icon, so it opens the drawer instead of
                 // navigating up.

@@ -225,9 +225,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         boolean result;
-        switch (id) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 // The home icon opens the navigation drawer.
                 drawerLayout.openDrawer(GravityCompat.START);
