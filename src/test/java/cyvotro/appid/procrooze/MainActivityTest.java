@@ -86,7 +86,7 @@ public class MainActivityTest {
         assertEquals(PAGE, lastLoaded(activity));
 
         MainActivity reopened = launch().get();
-        NavigationView navigationView = (NavigationView) reopened.findViewById(R.id.navigation_view);
+        NavigationView navigationView = reopened.findViewById(R.id.navigation_view);
         assertTrue(((Switch) navigationView.getMenu().findItem(R.id.navigation_item_raw).getActionView()).isChecked());
     }
 
